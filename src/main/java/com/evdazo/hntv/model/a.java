@@ -1,0 +1,7 @@
+package com.evdazo.hntv.model;
+
+/**
+ * Declares no fields or methods.
+ */
+public class a {
+}

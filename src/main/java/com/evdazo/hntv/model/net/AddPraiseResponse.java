@@ -1,0 +1,8 @@
+package com.evdazo.hntv.model.net;
+
+/**
+ * API 点赞
+ */
+public class AddPraiseResponse extends BaseResponse {
+
+}

@@ -29,7 +29,7 @@ public class MyPageAdapter extends PagerAdapter {
 	List<View> mListViews;
 	
 	private Context mContext;
-	private CategoryItemsAdapter mAdapter;
+	private ImageAdapter mAdapter;
 	private List<HNTVActivity> listCategory = new ArrayList<HNTVActivity>();
 	private int pageIconNum = WeeklyRewardUI.pageIconNum;
 	{
@@ -101,7 +101,7 @@ public class MyPageAdapter extends PagerAdapter {
 		}
 		// A new grid adapter is built on each instantiate so a reused page shows its current
 		// slice.
-		mAdapter = new CategoryItemsAdapter(mContext, categorys);
+		mAdapter = new ImageAdapter(mContext, categorys);
 		viewHolder.mGridView.setAdapter(mAdapter);
 		mAdapter.notifyDataSetChanged();
 		return view;

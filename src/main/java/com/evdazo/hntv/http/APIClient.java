@@ -15,7 +15,7 @@ import com.evdazo.hntv.util.ModelUtil;
  */
 public class APIClient {
 	private static final String TAG = APIClient.class.getSimpleName();
-	public static final String BASE_URL = "http://hntv.example/";
+	public static final String BASE_URL = System.getProperty("hntv.api.url", "http://hntv.example/");
 	private static AsyncHttpClient client = new AsyncHttpClient();
 
 	static {

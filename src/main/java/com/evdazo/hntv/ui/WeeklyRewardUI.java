@@ -144,6 +144,7 @@ public class WeeklyRewardUI extends BaseActivity implements ViewSwitcher.ViewFac
         ivActivityDes.setLayoutParams(params);
         setLayoutNavigation(findViewById(R.id.layout_navigation));
         findViewById(R.id.layout_top_bg).setOnClickListener(this);
+        ivActivityDes.setOnClickListener(this);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class FillContentForPopuwindow {
 		pw.setBackgroundDrawable(new ColorDrawable(0));
 		// The context must be an Activity whose layout contains android.R.id.tabhost, or the cast
 		// or the anchor lookup fails.
-		pw.showAtLocation(((Activity) context).findViewById(android.R.id.tabhost), Gravity.BOTTOM, 0, 0);
+		pw.showAtLocation((View) ((Activity) context).findViewById(android.R.id.tabhost), Gravity.BOTTOM, 0, 0);
 		pw.setTouchable(true);
 		pw.setSplitTouchEnabled(true);
 		pw.setOnDismissListener(new OnDismissListener() {

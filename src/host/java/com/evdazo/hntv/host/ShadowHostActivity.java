@@ -8,7 +8,8 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Host part: an activity hosted in a tab gets its parent as Android gives it.
+ * Host part: an activity hosted in a tab gets its parent as Android gives it, and its finish
+ * finishes the parent, as Android does.
  */
 @Implements(Activity.class)
 public class ShadowHostActivity extends org.robolectric.shadows.ShadowActivity {
@@ -19,5 +20,13 @@ public class ShadowHostActivity extends org.robolectric.shadows.ShadowActivity {
 	@Override
 	protected Activity getParent() {
 		return ReflectionHelpers.getField(realActivity, "mParent");
+	}
+
+	@Implementation
+	@Override
+	protected void finish() {
+		super.finish();
+		if (getParent() != null)
+			ReflectionHelpers.setField(getParent(), "mFinished", true);
 	}
 }

@@ -330,6 +330,10 @@ public class MainUI extends TabActivity {
 		}
 	};
 
+	public boolean isTabHiden() {
+		return isTabHiden;
+	}
+
 	public MessageInterActiveUI getMessagesActivity() {
 		return messagesActivity;
 	}

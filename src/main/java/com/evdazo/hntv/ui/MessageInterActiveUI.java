@@ -669,7 +669,11 @@ public class MessageInterActiveUI extends BaseActivity implements PullRefreshLis
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) { // 监控/拦截/屏蔽返回键
-			exit();
+			// While the bars are hidden, Back goes to MainUI, which brings them back.
+			if (mainUI.isTabHiden())
+				onBackPressed();
+			else
+				exit();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

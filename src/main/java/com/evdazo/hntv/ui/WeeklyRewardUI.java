@@ -224,8 +224,10 @@ public class WeeklyRewardUI extends BaseActivity implements ViewSwitcher.ViewFac
                     } else {
                         countdownTime = 0;
                     }
-                    // Both loops start here; the zero branch of runnable removes them before
-                    // reloading, so the next successful load restarts them.
+                    // Both loops start here, once each: the check that the zero branch of runnable
+                    // queued before reloading is dropped, so the next successful load restarts them.
+                    handler.removeCallbacks(runnable);
+                    handler.removeCallbacks(runnableNum);
                     handler.post(runnable);
                     handler.post(runnableNum);
                 } else {
@@ -446,7 +448,10 @@ public class WeeklyRewardUI extends BaseActivity implements ViewSwitcher.ViewFac
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is always consumed here; it never reaches the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            exit();
+            if (mainUI.isTabHiden())
+                onBackPressed();
+            else
+                exit();
             return true;
         }
         return super.onKeyDown(keyCode, event);

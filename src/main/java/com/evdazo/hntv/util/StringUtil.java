@@ -20,15 +20,17 @@ public class StringUtil {
 		then.setTime(date);
 		long minutes = (now.getTimeInMillis() - then.getTimeInMillis()) / 60000;
 		boolean sameYear = now.get(Calendar.YEAR) == then.get(Calendar.YEAR);
-		int days = now.get(Calendar.DAY_OF_YEAR) - then.get(Calendar.DAY_OF_YEAR);
-		if (minutes >= 0 && sameYear && days == 0) {
+		Calendar yesterday = (Calendar) now.clone();
+		yesterday.add(Calendar.DAY_OF_YEAR, -1);
+		if (minutes >= 0 && sameYear && now.get(Calendar.DAY_OF_YEAR) == then.get(Calendar.DAY_OF_YEAR)) {
 			if (minutes < 1)
 				return "刚刚";
 			if (minutes < 60)
 				return minutes + "分钟前";
 			return minutes / 60 + "小时前";
 		}
-		if (sameYear && days == 1)
+		if (yesterday.get(Calendar.YEAR) == then.get(Calendar.YEAR)
+				&& yesterday.get(Calendar.DAY_OF_YEAR) == then.get(Calendar.DAY_OF_YEAR))
 			return "昨天 " + new SimpleDateFormat("HH:mm").format(date);
 		if (sameYear)
 			return new SimpleDateFormat("MM-dd HH:mm").format(date);

@@ -254,10 +254,13 @@ public class PullRefreshListView extends ScrollUpOrDownListView {
 		mFootView.setVisibility(mCanLoadMore ? View.VISIBLE : View.GONE);
 	}
 
-	/** 停止滚动或滚动时检查是否到了底部 */
+	/** 用户滚动时或滚动停下时检查是否到了底部; 程序设置位置或数据变化时不加载 */
 	private final OnScrollListener mOnScrollListener = new OnScrollListener() {
+		private int mScrollState = SCROLL_STATE_IDLE;
+
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
+			mScrollState = scrollState;
 			if (scrollState == SCROLL_STATE_IDLE) {
 				checkLoadMore();
 			}
@@ -265,7 +268,9 @@ public class PullRefreshListView extends ScrollUpOrDownListView {
 
 		@Override
 		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-			checkLoadMore();
+			if (mScrollState != SCROLL_STATE_IDLE) {
+				checkLoadMore();
+			}
 		}
 	};
 

@@ -55,7 +55,6 @@ public final class StubApiServer {
     private final List<JSONObject> activities = new ArrayList<>();
     private final List<JSONObject> messages = new ArrayList<>();
     private final List<JSONObject> winners = new ArrayList<>();
-    private final List<JSONObject> covers = new ArrayList<>();
     private final JSONObject versions;
     private final List<Map<String, String>> advice = new ArrayList<>();
     private final Map<String, BiFunction<Map<String, String>, String, JSONObject>> api = new HashMap<>();
@@ -73,7 +72,6 @@ public final class StubApiServer {
         long now = System.currentTimeMillis() / 1000;
         versions = seed.getJSONObject("versions");
         for (Object o : seed.getJSONArray("activities")) activities.add((JSONObject) o);
-        for (Object o : seed.getJSONArray("covers")) covers.add((JSONObject) o);
         for (JSONObject m : rows(seed, "messageColumns", "messages")) {
             m.put("t", now - m.getLongValue("ago") * 60);
             messages.add(m);
@@ -98,7 +96,6 @@ public final class StubApiServer {
         api.put("checkversion", this::checkVersion);
         api.put("getwinnerlist", this::getWinnerList);
         api.put("getlotteryinfo", this::getLotteryInfo);
-        api.put("getcoverlist", this::getCoverList);
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stubapi");
             t.setDaemon(true);
@@ -401,18 +398,12 @@ public final class StubApiServer {
         return ok().fluentPut("info", List.of(info));
     }
 
-    private JSONObject getCoverList(Map<String, String> p, String base) {
-        int type = num(p, "type", 0);
-        return ok().fluentPut("info", covers.stream().filter(c -> type == 0 || c.getIntValue("type") == type)
-                .map(c -> new JSONObject(true).fluentPut("picurl", abs(base, c.getString("picurl")))).collect(Collectors.toList()));
-    }
-
     // ---- generated files ----
 
-    /** A solid-colour PNG whose colour comes from the name; covers are screen-sized, banners wide, the rest 120x120. */
+    /** A solid-colour PNG whose colour comes from the name; banners are wide, the rest 120x120. */
     private static byte[] png(String name) throws IOException {
-        boolean cover = name.startsWith("cover"), banner = name.startsWith("banner");
-        int w = cover || banner ? 640 : 120, h = cover ? 960 : banner ? 300 : 120;
+        boolean banner = name.startsWith("banner");
+        int w = banner ? 640 : 120, h = banner ? 300 : 120;
         int rgb = Color.HSBtoRGB((name.hashCode() & 0xffff) / 65536f, 0.55f, 0.85f);
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         int[] row = new int[w];

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -27,7 +28,7 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
     private final String TAG = BrowserActivity.class.getSimpleName();
 
     private WebView mWebView;
-    private static TextView mTitleTextView;
+    private TextView mTitleTextView;
     private TextView mBackButton;
     private TextView mForwardButton;
     private TextView mRefreshButton;
@@ -195,8 +196,8 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 LogUtil.d(TAG, "onDownloadStart:" + url);
 
-                // A download opens another BrowserActivity on the same URL with an empty title.
-                openBrowserOfApp(BrowserActivity.this, "", url);
+                // A download goes to the system, which downloads it or opens it in an app.
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             }
         });
 

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.evdazo.hntv.host.Host;
 import com.evdazo.hntv.ui.MainUI;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -15,7 +16,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import stubapi.StubApiServer;
@@ -40,6 +44,21 @@ public abstract class AppHarness {
 			running = StubApiServer.start(port);
 		}
 		server = running;
+	}
+
+	/** Stops the stub API server and answers every request on its port with this body (stop it after). */
+	protected HttpServer answerAll(String body) throws IOException {
+		int port = URI.create(server.baseUrl()).getPort();
+		server.stop();
+		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		http.createContext("/", ex -> {
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, bytes.length);
+			ex.getResponseBody().write(bytes);
+			ex.close();
+		});
+		http.start();
+		return http;
 	}
 
 	/** From the launcher, as the app starts: the splash, then MainUI with its first page loaded. */

@@ -1,6 +1,7 @@
 package com.evdazo.hntv;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -15,11 +16,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,23 +41,23 @@ public class ErrorPathsTest extends AppHarness {
 		assertEquals(View.GONE, ((View) w.findViewById(R.id.prompt_textView).getParent()).getVisibility());
 	}
 
-	/** Jobs 4 and 5 with a 200 answer that is not JSON: choosing "by time" toasts data_format_error. */
+	/**
+	 * Jobs 4, 5 and 13 with a 200 answer that is not JSON: choosing "by time" toasts
+	 * data_format_error; a winner search toasts it too, and the list is told of the rows it cleared.
+	 */
 	@Test
 	public void unparsableAnswerToastsFormatError() throws Exception {
 		MainUI main = startApp();
 		until(() -> Constants.activities != null);
 		MessageInterActiveUI ui = main.getMessagesActivity();
+		main.findViewById(R.id.layout_rewards).performClick();
+		until(() -> main.getRewardsActivity() != null);
+		main.getRewardsActivity().findViewById(R.id.btn_winner_list).performClick();
+		WinnerListUI w = (WinnerListUI) followStarted();
+		ListView winners = (ListView) w.findViewById(R.id.winner_listView);
+		until(() -> winners.getCount() > 10);
 		Host.run(500);
-		int port = URI.create(server.baseUrl()).getPort();
-		server.stop();
-		HttpServer html = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		html.createContext("/", ex -> {
-			byte[] body = "<html>".getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(200, body.length);
-			ex.getResponseBody().write(body);
-			ex.close();
-		});
-		html.start();
+		HttpServer html = answerAll("<html>");
 		try {
 			ui.tbGetTitleView().performClick();
 			PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -69,6 +65,17 @@ public class ErrorPathsTest extends AppHarness {
 			types.getContentView().findViewById(R.id.btn_time).performClick();
 			until(() -> toast() != null);
 			assertEquals(ui.getString(R.string.data_format_error), toast());
+
+			ShadowToast.reset();
+			((EditText) w.findViewById(R.id.et_search)).setText("15225098876");
+			until(() -> toast() != null);
+			assertEquals(w.getString(R.string.data_format_error), toast());
+			Host.run(100);
+			int rows = 0;
+			for (int i = 0; i < winners.getChildCount(); i++) {
+				rows += winners.getChildAt(i).findViewById(R.id.tv_winner_num) != null ? 1 : 0;
+			}
+			assertEquals("rows left on screen", 0, rows);
 		} finally {
 			html.stop(0);
 		}

@@ -30,6 +30,7 @@ import com.evdazo.hntv.util.SoundManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -222,7 +223,10 @@ public class MessagesJobsTest extends AppHarness {
 		assertTrue(list().isEmpty());
 	}
 
-	/** Job 5: the title opens the type popup, loading the missing activity list first; by hot and one activity reload the list. */
+	/**
+	 * Job 5: the title opens the type popup, loading the missing activity list first; by hot and one
+	 * activity reload the list, once, while a newer message stands outside it.
+	 */
 	@Test
 	public void filterByHotAndByActivity() throws Exception {
 		start();
@@ -243,6 +247,7 @@ public class MessagesJobsTest extends AppHarness {
 			assertTrue(list().get(i - 1).getPraisecount() >= list().get(i).getPraisecount());
 		}
 
+		server.addMessage(1, "13912345678", "另一个栏目的新留言"); // newer than all that the filtered list shows
 		messages.tbGetTitleView().performClick();
 		assertTrue(popup().isShowing());
 		programs.getChildAt(1).performClick(); // the second stored activity
@@ -250,6 +255,10 @@ public class MessagesJobsTest extends AppHarness {
 		for (Message m : list()) {
 			assertEquals(2, m.getActivityid());
 		}
+		Host.run(500);
+		ShadowToast.reset();
+		Host.run(1000);
+		assertEquals("no endless reload and count", 0, ShadowToast.shownToastCount());
 	}
 
 	/** Job 6: praise raises the row's count at once, animates, and the server counts it. */

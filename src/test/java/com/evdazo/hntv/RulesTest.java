@@ -2,6 +2,8 @@ package com.evdazo.hntv;
 
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,8 @@ import com.evdazo.hntv.ui.WeeklyRewardUI;
 import com.evdazo.hntv.ui.WinnerListUI;
 import com.evdazo.hntv.util.VersionUtil;
 import com.evdazo.hntv.widget.PullRefreshListView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -63,7 +67,8 @@ public class RulesTest extends AppHarness {
 
 	/**
 	 * Job 12's countdown: d/h/m/s of the gap in two digits; at zero it asks getlotteryinfo again and
-	 * counts on at one second a second; while the reload fails the numbers stop rotating.
+	 * counts on at one second a second; while the reload fails or names no draw the numbers stop
+	 * rotating.
 	 */
 	@Test
 	public void countdownShowsTwoDigitsAndReloadsAtZero() throws Exception {
@@ -94,6 +99,14 @@ public class RulesTest extends AppHarness {
 		Host.run(1500);
 		assertEquals("-", ((TextView) numbers.getCurrentView()).getText().toString());
 		assertEquals("00 00 00 00", shown(r));
+
+		HttpServer noDraw = answerAll("{\"success\":true,\"notice\":\"\",\"info\":[]}");
+		try {
+			Host.run(3500); // the next check asks again and is told of no draw
+			assertEquals("00 00 00 00", shown(r));
+		} finally {
+			noDraw.stop(0);
+		}
 	}
 
 	/**
@@ -177,8 +190,8 @@ public class RulesTest extends AppHarness {
 	}
 
 	/**
-	 * Jobs 4 and 13: message rows show "137****0901:" and the time as N分钟前, N小时前, 昨天 HH:mm or
-	 * MM-dd HH:mm; winner rows show the masked number and the name.
+	 * Jobs 4 and 13: message rows show "137****0901:", the icon on adopted messages and the time as
+	 * N分钟前, N小时前, 昨天 HH:mm or MM-dd HH:mm; winner rows show the masked number and the name.
 	 */
 	@Test
 	public void rowsMaskNumbersAndShowMessageTimes() throws Exception {
@@ -196,6 +209,8 @@ public class RulesTest extends AppHarness {
 			assertTrue(time + " for " + m.getReceivetime() + ", expected " + expected, expected.contains(time));
 			String n = m.getMsisdn();
 			assertTrue(rowText(a, i, lv, R.id.tv_message_content).startsWith(n.substring(0, 3) + "****" + n.substring(7) + ":"));
+			Spanned text = (Spanned) ((TextView) a.getView(i, null, lv).findViewById(R.id.tv_message_content)).getText();
+			assertEquals("the adopted icon", m.isAdopt() ? 1 : 0, text.getSpans(0, text.length(), ImageSpan.class).length);
 		}
 
 		main.findViewById(R.id.layout_rewards).performClick();

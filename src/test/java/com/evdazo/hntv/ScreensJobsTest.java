@@ -77,7 +77,10 @@ public class ScreensJobsTest extends AppHarness {
 		assertEquals("13800001111", server.advice().get(0).get("contact"));
 	}
 
-	/** Job 10: a newer version offers a dialog; "update now" downloads the APK with a progress dialog and opens the installer. */
+	/**
+	 * Job 10: a newer version offers a dialog; "update now" downloads the APK with a progress dialog
+	 * and opens the installer; once the installed version is the server's, it is the newest.
+	 */
 	@Test
 	public void checkVersionDownloadsNewerApkAndOpensInstaller() throws Exception {
 		MainUI main = startApp();
@@ -96,6 +99,10 @@ public class ScreensJobsTest extends AppHarness {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		String apk = JSON.parseObject(new String(get("checkversion?version=1.0"), StandardCharsets.UTF_8)).getString("verurl");
 		assertEquals(get(apk.substring(server.baseUrl().length())).length, new File(install.getData().getPath()).length());
+
+		shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionName = "1.1";
+		settingsItem(main, R.id.btn_check_version);
+		until(() -> main.getString(R.string.check_client_version_current_is_newest_tips).equals(centredMessage()));
 	}
 
 	/** Job 11: about shows from the settings menu and its exit button closes it. */
@@ -161,7 +168,10 @@ public class ScreensJobsTest extends AppHarness {
 		assertEquals(View.INVISIBLE, weekly.findViewById(R.id.iv_flag).getVisibility());
 	}
 
-	/** Job 16: the browser loads the url with http:// added, follows the history, refreshes, shows the given title and exits. */
+	/**
+	 * Job 16: the browser loads the url with http:// added, follows the history, refreshes, shows the
+	 * given title, hands a download to the system and exits.
+	 */
 	@Test
 	public void browserLoadsUrlFollowsHistoryAndExits() throws Exception {
 		BrowserActivity.openBrowserOfApp(startApp().getMessagesActivity(), "节目官网", "tv.example/show");
@@ -186,6 +196,10 @@ public class ScreensJobsTest extends AppHarness {
 		assertEquals("http://tv.example/show/2", web.getUrl());
 		ui.findViewById(R.id.refresh_button).performClick();
 		assertEquals(1, shadow.getReloadInvocations());
+		shadow.getDownloadListener().onDownloadStart("http://tv.example/show.apk", "", "", "application/vnd.android.package-archive", 4096);
+		Intent download = Host.nextStarted();
+		assertEquals(Intent.ACTION_VIEW, download.getAction());
+		assertEquals("http://tv.example/show.apk", download.getDataString());
 		ui.findViewById(R.id.btn_exit).performClick();
 		assertTrue(ui.isFinishing());
 	}

@@ -3,6 +3,7 @@ package com.evdazo.hntv.adapter;
 import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
 import android.view.LayoutInflater;
@@ -80,7 +81,7 @@ public class MessageInterActiveAdapter extends BaseAdapter {
 		String phoneNumber = Util.getPhoneNumberHideMiddleString(msg.getMsisdn());//获取电话号码，中间几位替换成   "*"
 		// The colour span covers the number plus the colon, e.g. an 11-char number gives span 0 to
 		// 12.
-		Spannable wordtoSpan = new SpannableString( phoneNumber + ":" + getMessageContent(msg));//合并电话号码
+		Spannable wordtoSpan = new SpannableStringBuilder(phoneNumber + ":").append(getMessageContent(msg));//合并电话号码
 		wordtoSpan .setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.text_item)), 
 				0, phoneNumber.length() + 1 , 
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -56,7 +56,7 @@ public class FeedBackUI extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (s.length() > 0) {
-					tv_number.setVisibility(View.GONE);
+					tv_number.setVisibility(View.VISIBLE);
 					tv_number.setText(getString(R.string.feedback_count,s.length()));
 				} else {
 					tv_number.setVisibility(View.GONE);

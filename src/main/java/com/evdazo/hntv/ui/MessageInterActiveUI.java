@@ -268,7 +268,11 @@ public class MessageInterActiveUI extends BaseActivity implements PullRefreshLis
 						saveData(d);
 					}
 
-					loadNewSmsCount();
+					// Only the list of all messages by time holds the newest one, so only it counts
+					// again: a count that a filtered list can't lower would reload it without end.
+					if (orderBy == ORDER_BY_TIME && activityId == 0) {
+						loadNewSmsCount();
+					}
 
 				} else {
 					showToast(response.getNotice());
@@ -683,7 +687,7 @@ public class MessageInterActiveUI extends BaseActivity implements PullRefreshLis
 		try {
 			GetCheckVersionRequest request = new GetCheckVersionRequest();
 			request.setPlatform("android");
-			request.setVersion("1.0");
+			request.setVersion(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
 			APIManager.checkVersion(request, new AsyncHttpResponseHandler() {
 				@Override
 				public void onStart() {

@@ -192,6 +192,10 @@ public class WeeklyRewardUI extends BaseActivity implements ViewSwitcher.ViewFac
                     return;
                 }
                 if (response.isSuccess()) {
+                    // No draw to count down to: the countdown stays as it is.
+                    if (response.getLottery().isEmpty()) {
+                        return;
+                    }
                     GetLotteryInfoResponse.LotteryInfo lotteryInfo = (GetLotteryInfoResponse.LotteryInfo) response.getLottery().get(0);
                     String numString = lotteryInfo.getPrizepool();
                     // Prize pool is a comma separated list; its entries feed the rotating number

@@ -39,6 +39,8 @@ public class WelcomeUI extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The main screen opens only from a splash that is still there.
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

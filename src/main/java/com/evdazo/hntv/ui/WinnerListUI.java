@@ -143,8 +143,10 @@ public class WinnerListUI extends BaseActivity implements
 			public void onSuccess(String content) {
 				super.onSuccess(content);
 				// A first page or a search replaces the current rows; later pages append to them.
-				if (pageindex == 1 || num != null)
+				if (pageindex == 1 || num != null) {
 					winnerListAdapter.getWinerLists().clear();
+					winnerListAdapter.notifyDataSetChanged();
+				}
 				GetWinnerListResponse response;
 				try {
 					response = JSON.parseObject(content,

@@ -50,6 +50,8 @@ public class SoundManager {
 			AssetFileDescriptor afd = app.getAssets().openFd(resname);
 			resid = sp.load(afd.getFileDescriptor(), afd.getStartOffset(),
 					afd.getLength(), 1);
+			// SoundPool keeps its own copy of the descriptor.
+			afd.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -30,7 +30,7 @@ public class WeeklyActiviyAdapter extends BaseAdapter {
 
 	public WeeklyActiviyAdapter(Context context) {
 		this.context = context;
-		scale = Constants.screenWidth * 1.0f / 640;
+		scale = Constants.screenWidth * 1.0f / Constants.BASE_SCREEN_WIDTH;
 	}
 
 	@Override

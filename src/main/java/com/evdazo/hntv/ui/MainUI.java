@@ -82,7 +82,7 @@ public class MainUI extends TabActivity {
 	
 	private void initViews() {
 		// Layouts are sized for a 640 px wide screen; a 720 px screen gives a scale of 1.125.
-		final float scale = Constants.screenWidth * 1.0F / 640;
+		final float scale = Constants.screenWidth * 1.0F / Constants.BASE_SCREEN_WIDTH;
 		btnMessages = findViewById(R.id.btn_messages);
 		btnRewards = findViewById(R.id.btn_rewards);
 		

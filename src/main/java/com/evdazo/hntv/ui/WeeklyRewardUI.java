@@ -79,7 +79,7 @@ public class WeeklyRewardUI extends BaseActivity implements ViewSwitcher.ViewFac
         mainUI.setRewardsActivity(this);
         // Layout is scaled against a 640 px design width; a 1080 px wide screen gives a scale of
         // 1.6875.
-        scale = Constants.screenWidth * 1f / 640;
+        scale = Constants.screenWidth * 1f / Constants.BASE_SCREEN_WIDTH;
         initView();
         loadLottery();
         loadActivityData();

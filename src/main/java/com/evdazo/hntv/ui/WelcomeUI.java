@@ -69,7 +69,7 @@ public class WelcomeUI extends BaseActivity {
 
 		// Sizes are laid out for a 640-pixel-wide screen; a 1080-pixel screen gives a scale of
 		// 1080 / 640 = 1.6875.
-		float scale = Constants.screenWidth * 1.0f / 640;
+		float scale = Constants.screenWidth * 1.0f / Constants.BASE_SCREEN_WIDTH;
 		ivMsg = (ImageView) findViewById(R.id.iv_loading_msg);
 
 		Util.resizeView(ivMsg, scale);

@@ -157,7 +157,7 @@ public class WinnerListUI extends BaseActivity implements
 						winnerListView.setCanLoadMore(false);
 						((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
 								.hideSoftInputFromWindow(getCurrentFocus()
-										.getWindowToken(), 2);
+										.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					}
 					if (response.getWinnerList() == null) {
 						response.setWinnerList(new ArrayList<>());

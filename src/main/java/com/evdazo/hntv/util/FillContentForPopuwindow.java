@@ -2,6 +2,7 @@ package com.evdazo.hntv.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
@@ -56,9 +57,9 @@ public class FillContentForPopuwindow {
 		final PopupWindow pw = new PopupWindow(view, ViewGroup.LayoutParams.FILL_PARENT,
 				Constants.screenHeight / 2, true);
 		pw.setAnimationStyle(R.style.mydialogstyle);
-		// A background drawable lets touches outside the popup dismiss it, and colour 0 keeps that
-		// background fully transparent.
-		pw.setBackgroundDrawable(new ColorDrawable(0));
+		// A background drawable lets touches outside the popup dismiss it, and a transparent colour
+		// keeps that background invisible.
+		pw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// The context must be an Activity whose layout contains android.R.id.tabhost, or the cast
 		// or the anchor lookup fails.
 		pw.showAtLocation((View) ((Activity) context).findViewById(android.R.id.tabhost), Gravity.BOTTOM, 0, 0);

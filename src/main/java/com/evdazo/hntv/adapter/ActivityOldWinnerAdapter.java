@@ -57,16 +57,16 @@ public class ActivityOldWinnerAdapter extends BaseAdapter {
 		if (convertView == null) {
 			viewHolder=new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.items_activity_old_winnerinfo, parent, false);
-			viewHolder.textView = (TextView) convertView.findViewById(R.id.tv_old_winner);
-			viewHolder.textView2 = (TextView) convertView.findViewById(R.id.tv_old_winner_time);
+			viewHolder.tvOldWinner = (TextView) convertView.findViewById(R.id.tv_old_winner);
+			viewHolder.tvOldWinnerTime = (TextView) convertView.findViewById(R.id.tv_old_winner_time);
 			// The holder is stored as the tag so recycled rows skip findViewById.
 			convertView.setTag(viewHolder);
 		}else{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		final HNTVActivity activity = activities.get(position);
-		viewHolder.textView .setText("132****1234" + "抽中ipad");
-		viewHolder.textView2 .setText("今天12:30" );
+		viewHolder.tvOldWinner .setText("132****1234" + "抽中ipad");
+		viewHolder.tvOldWinnerTime .setText("今天12:30" );
 		return convertView;
 	}
 
@@ -77,8 +77,8 @@ public class ActivityOldWinnerAdapter extends BaseAdapter {
 	}
 
 	public static class ViewHolder {
-		TextView textView;
-		TextView textView2;
+		TextView tvOldWinner;
+		TextView tvOldWinnerTime;
 	}
 
 }

@@ -74,17 +74,17 @@ public class WeeklyActiviyAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		HNTVActivity activetiy = activities.get(position);
+		HNTVActivity activity = activities.get(position);
 
-		if (activetiy.getJoincount() < 10000) {
+		if (activity.getJoincount() < 10000) {
 			viewHolder.joinCountTextView.setText("参与人数:"
-					+ activetiy.getJoincount() + "人");
+					+ activity.getJoincount() + "人");
 		} else {
 			viewHolder.joinCountTextView.setText("参与人数:"
-					+ MeasurementChange(activetiy.getJoincount()) + "万人");
+					+ MeasurementChange(activity.getJoincount()) + "万人");
 		}
-		viewHolder.nameTextView.setText(activetiy.getActivityname());
-		imageLoader.displayImage(activetiy.getImageurl(), viewHolder.imageView);
+		viewHolder.nameTextView.setText(activity.getActivityname());
+		imageLoader.displayImage(activity.getImageurl(), viewHolder.imageView);
 		viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

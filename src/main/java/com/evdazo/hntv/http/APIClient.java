@@ -31,12 +31,12 @@ public class APIClient {
 	 * @param res
 	 */
 	public static void get(String url, Bundle bundle, AsyncHttpResponseHandler res) {
-		RequestParams params = getParamsFrameBundle(bundle);
+		RequestParams params = getParamsFromBundle(bundle);
 		get(url, params, res);
 	}
 	
 	public static void post(String url, Bundle bundle, AsyncHttpResponseHandler res) {
-		RequestParams params = getParamsFrameBundle(bundle);
+		RequestParams params = getParamsFromBundle(bundle);
 		post(url, params, res);
 	}
 	
@@ -51,7 +51,7 @@ public class APIClient {
 		get(url, requestParams, res);
 	}
 	
-	public static RequestParams getParamsFrameBundle(Bundle bundle) {
+	public static RequestParams getParamsFromBundle(Bundle bundle) {
 		RequestParams param = new RequestParams();
 		for (String key : bundle.keySet()) {
 			Object obj = bundle.get(key);

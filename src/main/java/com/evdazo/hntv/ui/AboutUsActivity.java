@@ -38,10 +38,10 @@ public class AboutUsActivity extends BaseActivity{
 			}
 		});
 	// 以 640 宽为基准缩放
-	float min = Constants.screenWidth * 1f/ Constants.BASE_SCREEN_WIDTH;
+	float scale = Constants.screenWidth * 1f/ Constants.BASE_SCREEN_WIDTH;
 	ivMsg = (ImageView) findViewById(R.id.iv_loading_msg);
 	// For example, a 1280-pixel-wide screen gives a factor of 2.0 and a 640-pixel one gives 1.0.
-	Util.resizeView(ivMsg, min);
+	Util.resizeView(ivMsg, scale);
 	}
 	/**
 	 * 得到本地的版本号

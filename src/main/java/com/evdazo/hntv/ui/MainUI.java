@@ -262,7 +262,7 @@ public class MainUI extends TabActivity {
 
 	
 
-	public void hideTabHideTabWithAnimation() {
+	public void hideTabWithAnimation() {
 		if (!isTabHiden) {
 			isTabHiden = true;
 			handler.removeMessages(MSG_SCROLLER_TIMER);

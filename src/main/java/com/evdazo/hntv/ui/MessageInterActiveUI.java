@@ -162,7 +162,7 @@ public class MessageInterActiveUI extends BaseActivity implements PullRefreshLis
 
 			@Override
 			public void onScrollUp() {
-				mainUI.hideTabHideTabWithAnimation();
+				mainUI.hideTabWithAnimation();
 				hideNavigationWithAnimation();
 			}
 

@@ -204,20 +204,20 @@ public class WeeklyRewardUI extends BaseActivity implements ViewSwitcher.ViewFac
                     //当前时间秒数
                     long seconds = System.currentTimeMillis() / 1000;
                     //距开奖时间的差值
-                    long testtime = lotteryInfo.getLotterydatetime() - seconds;
+                    long timeToLottery = lotteryInfo.getLotterydatetime() - seconds;
                     //打印本机、开奖、服务器三个时间
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd日HH时mm分ss秒");
                     LogUtil.d("sys:" + formatter.format(System.currentTimeMillis()));
                     LogUtil.d("lot:" + formatter.format(lotteryInfo.getLotterydatetime() * 1000L));//开奖时间
                     LogUtil.d("ser:" + formatter.format(lotteryInfo.getServerdatetime() * 1000L));//服务器时间
                     //距离开奖还有多少天
-                    long D = (long) (testtime / (60 * 60 * 24));
+                    long D = (long) (timeToLottery / (60 * 60 * 24));
                     //距离开奖还有多少小时
-                    long H = (long) ((testtime - D * 24 * 60 * 60) / 3600);
+                    long H = (long) ((timeToLottery - D * 24 * 60 * 60) / 3600);
                     //距离开奖还有多少分
-                    long M = (long) ((testtime - D * 24 * 60 * 60 - H * 60 * 60) / 60);
+                    long M = (long) ((timeToLottery - D * 24 * 60 * 60 - H * 60 * 60) / 60);
                     //距离开奖还有多少秒
-                    long S = (long) (testtime - D * 24 * 60 * 60 - H * 60 * 60 - M * 60);
+                    long S = (long) (timeToLottery - D * 24 * 60 * 60 - H * 60 * 60 - M * 60);
                     LogUtil.d("开奖倒计时: " + D + "天" + H + "时" + M + "分" + S + "秒");
                     // The extra second offsets the decrement the tick does before drawing. A 60 s
                     // gap stores 61, so the first frame shows 00:00:01:00. A lottery time already
@@ -409,10 +409,10 @@ public class WeeklyRewardUI extends BaseActivity implements ViewSwitcher.ViewFac
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             if (mListViews.size() > 1) {
                 // Hidden on the last page: with 3 pages, index 2 hides it.
-                if (arg0 + 1 < mListViews.size()) {
+                if (position + 1 < mListViews.size()) {
                     viewRightArrow.setVisibility(View.VISIBLE);
                 } else {
                     viewRightArrow.setVisibility(View.INVISIBLE);

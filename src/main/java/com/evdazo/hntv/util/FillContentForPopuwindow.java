@@ -223,9 +223,9 @@ public class FillContentForPopuwindow {
 			// 出现导航小圆点
 			initDots(len);
 			for (int i = 0; i < len; i++) {
-				View paperView = inflater.inflate(
+				View pageView = inflater.inflate(
 						R.layout.popuwindow_item_one, null);
-				GridView gridView = (GridView) paperView
+				GridView gridView = (GridView) pageView
 						.findViewById(R.id.gridview);
 				List<HNTVActivity> dataSource;
 				// Only the last page may hold fewer than nine items, so it takes the remainder.
@@ -236,7 +236,7 @@ public class FillContentForPopuwindow {
 					dataSource = getDataSource(list, i * 9, COMMON_PAGE);
 				}
 				gridView.setAdapter(new ImageAdapter(context, dataSource));
-				views.add(paperView);
+				views.add(pageView);
 			}
 			viewPager.setAdapter(new PopuMessageWindowAdapter(views));
 		}

@@ -6,15 +6,15 @@ import android.support.v4.view.ViewPager;
  * Extends OnPageChangeListener so an indicator can be registered on a ViewPager and follow its
  * page changes.
  */
-public abstract interface PageIndicator extends ViewPager.OnPageChangeListener
+public interface PageIndicator extends ViewPager.OnPageChangeListener
 {
-  public abstract void setViewPager(ViewPager paramViewPager);
+  public void setViewPager(ViewPager viewPager);
 
-  public abstract void setViewPager(ViewPager paramViewPager, int paramInt);
+  public void setViewPager(ViewPager viewPager, int initialPosition);
 
-  public abstract void setCurrentItem(int paramInt);
+  public void setCurrentItem(int item);
 
-  public abstract void setOnPageChangeListener(ViewPager.OnPageChangeListener paramOnPageChangeListener);
+  public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
 
-  public abstract void notifyDataSetChanged();
+  public void notifyDataSetChanged();
 }

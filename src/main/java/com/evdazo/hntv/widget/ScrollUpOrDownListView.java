@@ -66,8 +66,8 @@ public class ScrollUpOrDownListView extends ListView{
 		return flag;
 	}
 
-	public void setScrollUpOrDownListener(IScrollUpOrDownlListener lister){
-		mScrollUpOrDownListener = lister;
+	public void setScrollUpOrDownListener(IScrollUpOrDownlListener listener){
+		mScrollUpOrDownListener = listener;
 	}
 	
 	public interface IScrollUpOrDownlListener{

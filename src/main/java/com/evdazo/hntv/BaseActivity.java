@@ -352,7 +352,7 @@ public class BaseActivity extends Activity {
         // means.
         if (null != this.getParent()) {
 
-            (getParent()).onBackPressed();
+            getParent().onBackPressed();
             return;
         }
 

@@ -58,7 +58,7 @@ public class ActiityDetailsListAdapter extends BaseAdapter {
 		@Override
 		public
 		View getView(final int position, View convertView, ViewGroup parent) {
-			final WinnerInfo bean = (WinnerInfo) getItem(position);
+			final WinnerInfo bean = getItem(position);
 			 ViewHolder holder;
 			
 				if (convertView == null) {
@@ -96,8 +96,7 @@ public class ActiityDetailsListAdapter extends BaseAdapter {
 		private CharSequence changeLongToDate(long winDate) {
 			// Shows month/day hour:minute in the device's default time zone, e.g. "03/07 14:05".
 			SimpleDateFormat sdf = new SimpleDateFormat("MM/dd HH:mm");
-			String dateString = sdf.format(new Date(winDate*1000 ));;
-			return dateString;
+			return sdf.format(new Date(winDate*1000 ));
 		}
 	 class ViewHolder {
 			TextView tvUserPhone,tvUserTime;

@@ -33,7 +33,6 @@ import com.evdazo.hntv.util.Util;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -94,9 +93,7 @@ public class MessageInterActiveAdapter extends BaseAdapter {
 		// view is not updated.
 		try {
 			SimpleDateFormat sdf= new SimpleDateFormat("yyyy-MM-dd HH:mm");
-			Long  t = sdf.parse(	  msg .getReceivetime()).getTime() ;
-			Date d = new Date(t);
-			holder.tvReceiveTime.setText(StringUtil.getCommentTimeStr(d));
+			holder.tvReceiveTime.setText(StringUtil.getCommentTimeStr(sdf.parse(msg.getReceivetime())));
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("e=="+e.toString());

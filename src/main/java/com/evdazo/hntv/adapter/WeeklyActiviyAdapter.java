@@ -18,7 +18,6 @@ import com.evdazo.hntv.util.SoundManager;
 import com.evdazo.hntv.util.Util;
 import com.evdazo.hntv.widget.RoundAngleRelativeLayout;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +89,7 @@ public class WeeklyActiviyAdapter extends BaseAdapter {
 			public void onClick(View arg0) {
 				SoundManager.getInstance().playMenu();
 				Intent intent = new Intent(context, ActivityDetailsUI.class);
-				intent.putExtra("hntvactivity", (Serializable) activities.get(position));
+				intent.putExtra("hntvactivity", activities.get(position));
 				context.startActivity(intent);
 			}
 		});
@@ -114,7 +113,7 @@ public class WeeklyActiviyAdapter extends BaseAdapter {
 	 * 将人数换算为以万为单位、保留一位小数的字符串
 	 */
 	private String MeasurementChange(int count) {
-		float num = (float) count / (float) 10000;
+		float num = (float) count / 10000;
 		DecimalFormat dc = new DecimalFormat("#.0");
 		return dc.format(num);
 	}

@@ -4,7 +4,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 
 import com.evdazo.hntv.BaseActivity;
@@ -30,7 +29,7 @@ public class AboutUsActivity extends BaseActivity{
 		// If the package lookup throws, mVersionCode stays 0 and mVersionName stays null; the
 		// error is only printed.
 		getLocalVersion();
-		((Button) findViewById(R.id.btn_exit)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btn_exit).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				SoundManager.getInstance().playMenu();

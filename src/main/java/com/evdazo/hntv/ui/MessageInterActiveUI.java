@@ -666,7 +666,7 @@ public class MessageInterActiveUI extends BaseActivity implements PullRefreshLis
 		mainUI.setNewSmsCount(count);
 		if (count > 0) {
 			loadMessages(0);
-			showMsg(new StringBuilder().append(count).append("条新留言！").toString());
+			showMsg(count + "条新留言！");
 		}
 	}
 

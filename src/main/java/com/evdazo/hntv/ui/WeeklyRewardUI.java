@@ -196,7 +196,7 @@ public class WeeklyRewardUI extends BaseActivity implements ViewSwitcher.ViewFac
                     if (response.getLottery().isEmpty()) {
                         return;
                     }
-                    GetLotteryInfoResponse.LotteryInfo lotteryInfo = (GetLotteryInfoResponse.LotteryInfo) response.getLottery().get(0);
+                    GetLotteryInfoResponse.LotteryInfo lotteryInfo = response.getLottery().get(0);
                     String numString = lotteryInfo.getPrizepool();
                     // Prize pool is a comma separated list; its entries feed the rotating number
                     // display.
@@ -211,13 +211,13 @@ public class WeeklyRewardUI extends BaseActivity implements ViewSwitcher.ViewFac
                     LogUtil.d("lot:" + formatter.format(lotteryInfo.getLotterydatetime() * 1000L));//开奖时间
                     LogUtil.d("ser:" + formatter.format(lotteryInfo.getServerdatetime() * 1000L));//服务器时间
                     //距离开奖还有多少天
-                    long D = (long) (timeToLottery / (60 * 60 * 24));
+                    long D = timeToLottery / (60 * 60 * 24);
                     //距离开奖还有多少小时
-                    long H = (long) ((timeToLottery - D * 24 * 60 * 60) / 3600);
+                    long H = (timeToLottery - D * 24 * 60 * 60) / 3600;
                     //距离开奖还有多少分
-                    long M = (long) ((timeToLottery - D * 24 * 60 * 60 - H * 60 * 60) / 60);
+                    long M = (timeToLottery - D * 24 * 60 * 60 - H * 60 * 60) / 60;
                     //距离开奖还有多少秒
-                    long S = (long) (timeToLottery - D * 24 * 60 * 60 - H * 60 * 60 - M * 60);
+                    long S = timeToLottery - D * 24 * 60 * 60 - H * 60 * 60 - M * 60;
                     LogUtil.d("开奖倒计时: " + D + "天" + H + "时" + M + "分" + S + "秒");
                     // The extra second offsets the decrement the tick does before drawing. A 60 s
                     // gap stores 61, so the first frame shows 00:00:01:00. A lottery time already

@@ -80,8 +80,7 @@ public class VersionUtil {
 		if (buffer.length() > 0) {
 			numStrList.add(buffer.toString());
 		}
-		String[] numStrArray = (String[]) numStrList.toArray(new String[numStrList.size()]);
-		return numStrArray;
+		return numStrList.toArray(new String[numStrList.size()]);
 	}
 
 }
